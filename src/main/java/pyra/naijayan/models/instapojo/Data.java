@@ -1,0 +1,4 @@
+package pyra.naijayan.models.instapojo;
+
+public class Data {
+}

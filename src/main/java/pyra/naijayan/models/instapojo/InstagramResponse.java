@@ -1,0 +1,10 @@
+package pyra.naijayan.models.instapojo;
+
+public class InstagramResponse {
+    private Data[] items;
+
+    public Data[] getItems() {
+        return items;
+    }
+
+}
