@@ -49,6 +49,7 @@ import java.util.List;
 
 import pyra.naijayan.activities.Contacts_list;
 import pyra.naijayan.adapters.FavAdapter;
+import pyra.naijayan.adapters.InstagramAdapter;
 import pyra.naijayan.models.SignupResponse;
 import pyra.naijayan.models.instapojo.Data;
 import pyra.naijayan.models.instapojo.InstagramResponse;
@@ -130,7 +131,6 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         webView = (WebView) findViewById(R.id.txtflw);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.facebook.com/groups/examplegroup/");
         prefs = SharedPref.getInstance(this);
@@ -154,10 +154,10 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         usernameText.setText(prefs.getString("USERNAME"));
 
         try {
-            Picasso.b()
+            Picasso.get()
                     .load(prefs.getString("userimage"))
-                    .a(R.drawable.try_again_logo)
-                    .a(100, 100).into(userImage);
+                    .placeholder(R.drawable.try_again_logo)
+                    .resize(100, 100).into(userImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -613,6 +613,9 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
         messagesList = (RecyclerView) findViewById(R.id.messagesRecyclerView);
         messagesList.setHasFixedSize(true);
+        messagesList.setLayoutManager(new LinearLayoutManager(this));
+        messagesAdapter = new InstagramAdapter(instagramItems);
+        messagesList.setAdapter(messagesAdapter);
         onlineList = (RecyclerView) findViewById(R.id.onlineRecyclerView);
         onlineList.setHasFixedSize(true);
         favList = (RecyclerView) findViewById(R.id.favRecyclerView);
@@ -640,20 +643,20 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void loadUsers(String search) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl("http://backend.example/api/").addConverterFactory(GsonConverterFactory.a()).a().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<ListUserResponse> listCall = apiServices.listUsers("getAllUsers", search);
         try {
             listCall.enqueue(new Callback<ListUserResponse>() {
                 @Override
                 public void onResponse(Call<ListUserResponse> call, Response<ListUserResponse> response) {
-                    Log.e(TAG, "onResponse: " + response.c());
+                    Log.e(TAG, "onResponse: " + response.isSuccessful());
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    if (response.d() != null && response.a() == 200) {
-                        Log.e(TAG, "onResponse: " + response.d().getUsers().size());
-                        if (response.d().getUsers().size() > 0) {
-                            users = response.d().getUsers();
+                    if (response.body() != null && response.code() == 200) {
+                        Log.e(TAG, "onResponse: " + response.body().getUsers().size());
+                        if (response.body().getUsers().size() > 0) {
+                            users = response.body().getUsers();
                             Collections.shuffle(users);
                             nearAdapter = new NearAdapter(HomePage.this, users);
                             nearList.setAdapter(nearAdapter);
@@ -691,13 +694,13 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void updateInstagramId(String ids) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl("http://backend.example/api/").addConverterFactory(GsonConverterFactory.a()).a().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<SignupResponse> listCall = apiServices.updateInstaId("instaIdupdate", prefs.getString("mobile"), ids);
         try {
             listCall.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
-                    Log.e(TAG, "onResponse: " + response.c());
+                    Log.e(TAG, "onResponse: " + response.isSuccessful());
                 }
 
                 @Override
@@ -711,14 +714,14 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void updatePoints2() {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl("http://backend.example/api/").addConverterFactory(GsonConverterFactory.a()).a().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<SignupResponse> listCall = apiServices.updatePoints("updatePoints", prefs.getString("mobile"), "0","redeem");
         try {
             listCall.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
-                    if (response.d() != null && response.a() == 200) {
-                        prefs.putString("userpoints",response.d().getMessage());
+                    if (response.body() != null && response.code() == 200) {
+                        prefs.putString("userpoints",response.body().getMessage());
                         if(pointsText != null)
                         pointsText.setText("Points : "+prefs.getString("userpoints"));
                     }
@@ -735,7 +738,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void changePassword(String oldpass, String newpass) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl("http://backend.example/api/").addConverterFactory(GsonConverterFactory.a()).a().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         final String mobile = prefs.getString("mobile");
         progressBar2.show();
         Call<SignupResponse> listCall = apiServices.updatePassword("updatePassword", mobile, oldpass, newpass);
@@ -743,10 +746,10 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
             listCall.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
-                    Log.e(TAG, "onResponse: " + response.c() + response.a() + mobile);
+                    Log.e(TAG, "onResponse: " + response.isSuccessful() + response.code() + mobile);
                     progressBar2.dismiss();
-                    if (response.d() != null && response.a() == 200) {
-                        Toast.makeText(HomePage.this, "" + response.d().getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.body() != null && response.code() == 200) {
+                        Toast.makeText(HomePage.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -764,21 +767,20 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
     private void loadInstagramFeed() {
         try {
-            ApiServices apiServices = new Retrofit.Builder().baseUrl("https://api.instagram.com/").addConverterFactory(GsonConverterFactory.a()).a().create(ApiServices.class);
+            ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("instagram.url", "https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
             progressBar2.show();
             Call<InstagramResponse> instagramResponseCall = apiServices.getInstagramMedia(prefs.getString("instatoken"));
             instagramResponseCall.enqueue(new Callback<InstagramResponse>() {
                 @Override
                 public void onResponse(Call<InstagramResponse> call, Response<InstagramResponse> response) {
-                    Log.e(TAG, "onResponse: " + response.c() + response.a() + response.d());
+                    Log.e(TAG, "onResponse: " + response.isSuccessful() + response.code() + response.body());
                     progressBar2.dismiss();
 
-                    if (response.d() != null) {
-                        Log.e(TAG, "onResponse: " + response.d().getItems().length);
-                        for (int i = 0; i < response.d().getItems().length; i++) {
-                            instagramItems.add(response.d().getItems()[i]);
+                    if (response.body() != null) {
+                        Log.e(TAG, "onResponse: " + response.body().getItems().length);
+                        for (int i = 0; i < response.body().getItems().length; i++) {
+                            instagramItems.add(response.body().getItems()[i]);
                         }
-                        // No adapter is attached to the messages list yet
                         if (messagesAdapter != null) {
                             messagesAdapter.notifyDataSetChanged();
                         }

@@ -147,7 +147,7 @@ public class Login extends BaseActivity {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -182,7 +182,7 @@ public class Login extends BaseActivity {
                             sharedPref.putString("instatoken", user.getInstaId());
                             sharedPref.putString("userpoints", user.getPoints());
 
-                            sharedPref.putString("userimage", "http://backend.example/api/UserImages/" + user.getImage());
+                            sharedPref.putString("userimage", System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + user.getImage());
 
 
                             if (user.getStatus().equalsIgnoreCase("active")) {
@@ -263,7 +263,7 @@ public class Login extends BaseActivity {
 
 
     private void fetchAccountKitAccount() {
-        AccountKit.a(new AccountKitCallback<Account>() {
+        AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(final Account account) {
                 Log.e(TAG, "onSuccess: " + account.b().a() + " " + account.b().b());
@@ -284,7 +284,7 @@ public class Login extends BaseActivity {
     private void verifyUser(final String mobilenumber, String verification) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();

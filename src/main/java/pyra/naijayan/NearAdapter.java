@@ -88,24 +88,24 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
         if (!users.get(position).getImage().isEmpty()) {
             if (users.get(position).getGender().equalsIgnoreCase("male")) {
 
-                Picasso.b()
-                        .a("http://backend.example/api/UserImages/" + users.get(position).getImage())
-                        .a(150, 150)
-                        .a(R.drawable.try_again_logo)
-                        .a(holder.userImage);
+                Picasso.get()
+                        .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + users.get(position).getImage())
+                        .resize(150, 150)
+                        .placeholder(R.drawable.try_again_logo)
+                        .into(holder.userImage);
             } else {
-                Picasso.b()
-                        .a("http://backend.example/api/UserImages/" + users.get(position).getImage())
-                        .a(150, 150)
-                        .a(R.drawable.try_again_logo)
-                        .a(holder.userImage);
+                Picasso.get()
+                        .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + users.get(position).getImage())
+                        .resize(150, 150)
+                        .placeholder(R.drawable.try_again_logo)
+                        .into(holder.userImage);
             }
         } else {
-            Picasso.b()
-                    .a("http://backend.example/api/UserImages/")
+            Picasso.get()
+                    .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/")
 
-                    .a(R.drawable.try_again_logo)
-                    .a(holder.userImage);
+                    .placeholder(R.drawable.try_again_logo)
+                    .into(holder.userImage);
         }
 
         holder.requestButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void redeemPoints(final String countrycode, final String phoneNumber, final String username) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -310,8 +310,8 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void loadRewardedAd() {
         rewardedVideoAd = MobileAds.a(context);
-        rewardedVideoAd.a(NearAdapter.this);
-        rewardedVideoAd.a("ca-app-pub-0000000000000000/0000000000",
+        rewardedVideoAd.setRewardedVideoAdListener(NearAdapter.this);
+        rewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000",
                 new AdRequest.Builder().a());
     }
 
@@ -367,7 +367,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void addRewardPoints() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();

@@ -319,7 +319,7 @@ public class Profile extends AppCompatActivity {
 
             if (resultCode == RESULT_OK) {
                 Uri realPath=result.b();
-                String realPathForStoringInStorage= GetRealPath.getPath(this,realPath);
+                String realPathForStoringInStorage= GetRealPath.getRealPath(this,realPath);
                 imagePath=realPathForStoringInStorage;
                 selectedImageUri = result.b();
                 Glide.with(this)
@@ -341,7 +341,7 @@ public class Profile extends AppCompatActivity {
 
     private void fetchUsers(String mobile) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiServices confessionService = retrofit.create(ApiServices.class);
@@ -359,16 +359,16 @@ public class Profile extends AppCompatActivity {
                             User userlist = response.body().getUsers().get(0);
 
                             ageEdit.setText(userlist.getAge());
-                            stateEdit.setText(userlist.getState());
+                            stateEdit.setText(userlist.getCountry());
                            genderEdit .setText(userlist.getGender());
-                            mobileNumberEdit.setText(userlist.getMobile());
-                            aboutYourselfEdit.setText(userlist.getAbout());
+                            mobileNumberEdit.setText(userlist.getPhone());
+                            aboutYourselfEdit.setText(userlist.getDescription());
                             nameEdit.setText(userlist.getName());
                             usernameView.setText(userlist.getName());
                             lookingForEdit.setText(userlist.getLookingFor());
 
-                            Picasso.get().load("http://backend.example/api/UserImages/" + userlist.getImage()).a(R.drawable.male_gender).into(coverPic);
-                            Picasso.get().load("http://backend.example/api/UserImages/" + userlist.getImage()).a(R.drawable.male_gender).into(profilePicButton);
+                            Picasso.get().load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(coverPic);
+                            Picasso.get().load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(profilePicButton);
                         }
                     }
                 }
@@ -386,7 +386,7 @@ public class Profile extends AppCompatActivity {
     }
     private void updateProfile(String gender, String age, String looking, String aboutYourself, String userNameTextView) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile =  SharedPref.getInstance(Profile.this).getString("mobile");
@@ -425,16 +425,16 @@ public class Profile extends AppCompatActivity {
     }
     private void uploadImage() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile = SharedPref.getInstance(Profile.this).getString("mobile");
         ApiServices createAccount = retrofit.create(ApiServices.class);
         File file = new File(imagePath);
-        RequestBody fileBidy = RequestBody.create(MediaType.b(CreateAccount.getMimeType(imagePath)), file);
+        RequestBody fileBidy = RequestBody.create(MediaType.parse(CreateAccount.getMimeType(imagePath)), file);
         MultipartBody.Part bodyp = MultipartBody.Part.createFormData("imageUpload", file.getName(), fileBidy);
-        RequestBody numver = RequestBody.create(MediaType.b("text/plain"), mobile);
-        RequestBody id = RequestBody.create(MediaType.b("text/plain"), "imageupload");
+        RequestBody numver = RequestBody.create(MediaType.parse("text/plain"), mobile);
+        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), "imageupload");
 
         try {
             progressBar.show();

@@ -327,7 +327,7 @@ public class Signup extends BaseActivity {
     private void createUser(String username, String mobile, String password, String countryName, String countryCode){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app-backend.example/api/")
+                .baseUrl(System.getProperty("backend.url", "https://app-backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         if(location==null){

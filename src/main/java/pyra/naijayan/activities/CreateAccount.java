@@ -312,7 +312,7 @@ public class CreateAccount extends BaseActivity {
     private void uploadImage() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://signup.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://signup.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -322,10 +322,10 @@ public class CreateAccount extends BaseActivity {
 
 
         File file = new File(imagePath);
-        RequestBody requestFile = RequestBody.create(MediaType.b(getMimeType(imagePath)), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(getMimeType(imagePath)), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageUpload", file.getName(), requestFile);
-        RequestBody regId = RequestBody.create(MediaType.b("text/plain"), mobileNumber);
-        RequestBody tag = RequestBody.create(MediaType.b("text/plain"), "imageupload");
+        RequestBody regId = RequestBody.create(MediaType.parse("text/plain"), mobileNumber);
+        RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), "imageupload");
 
         try {
             showProgress();
@@ -400,13 +400,13 @@ public class CreateAccount extends BaseActivity {
     }
 
     public void onSelectImageClick(View view) {
-        CropImage.a(this);
+        CropImage.startPickImageActivity(this);
     }
 
     private void createUserAccount(String gender, String age, String interest, String comment) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://signup.example/api/")
+                .baseUrl(System.getProperty("backend.url", "http://signup.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -491,7 +491,7 @@ public class CreateAccount extends BaseActivity {
         CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON)
                 .a(true)
                 .a(8, 10)
-                .a(this);
+                .start(this);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class CreateAccount extends BaseActivity {
 
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             Log.e(TAG, "onActivityResult: " + imageUri.getPath());
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 //Storage permission is needed before this image can be read
                 this.imageUri = imageUri;
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);

@@ -65,7 +65,7 @@ public class ContactListAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return 5;
+        return contacts.length();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

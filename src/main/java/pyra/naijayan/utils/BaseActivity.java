@@ -42,8 +42,8 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     private static final String TAG = BaseActivity.class.getSimpleName();
     public InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
-    public static String pendingWhatsappPhone;
-    public static String pendingWhatsappMessage;
+    public static String pendingWhatsappPhone = "";
+    public static String pendingWhatsappMessage = "";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -205,23 +205,23 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     // reload the rewarded video once it has been closed
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
     }
 
@@ -233,7 +233,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -243,7 +243,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -331,9 +331,9 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     private void updatePoints(){
         ApiServices apiService =
                 new Retrofit.Builder()
-                        .baseUrl("http://backend.example/api/")
-                        .addConverterFactory(GsonConverterFactory.a())
-                        .a()
+                        .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
                         .create(ApiServices.class);
         String mobileNumber=SharedPref.getInstance(this).getString("mobile");
 
@@ -352,8 +352,8 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
             call.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
-                    Log.e(TAG, "onResponse: "+response.c() );
-                    if(response.c())
+                    Log.e(TAG, "onResponse: "+response.isSuccessful() );
+                    if(response.isSuccessful())
                     {
                         if(!pendingWhatsappMessage.equals("")&&!pendingWhatsappPhone.equals(""))
                             sendWhatsAppMessage(pendingWhatsappPhone,pendingWhatsappMessage);

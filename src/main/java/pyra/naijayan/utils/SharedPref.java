@@ -1,0 +1,40 @@
+package pyra.naijayan.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPref {
+    private static SharedPref instance;
+    private SharedPreferences preferences;
+
+    private SharedPref(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("naijayan_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPref getInstance(Context context) {
+        if (instance == null) {
+            instance = new SharedPref(context);
+        }
+        return instance;
+    }
+
+    public String getString(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void clear2() {
+        preferences.edit().clear().apply();
+    }
+}
