@@ -4,18 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPref {
-    private static SharedPref instance;
     private SharedPreferences preferences;
 
     private SharedPref(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("naijayan_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPref getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPref(context);
-        }
-        return instance;
+    public static SharedPref getInstance(Context context) {
+        return new SharedPref(context);
     }
 
     public String getString(String key) {
