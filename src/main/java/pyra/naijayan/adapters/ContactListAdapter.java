@@ -59,7 +59,7 @@ public class ContactListAdapter extends RecyclerView.Adapter{
             }
         }
         else
-            headerPosition=position;
+            { headerPosition=position; bindContact(holder,position); }
         holder.contactName.setText(contacts.optJSONObject(position).optString("name"));
     }
 
