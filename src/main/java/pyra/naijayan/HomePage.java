@@ -778,6 +778,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
                     if (response.body() != null) {
                         Log.e(TAG, "onResponse: " + response.body().getItems().length);
+                        instagramItems.clear();
                         for (int i = 0; i < response.body().getItems().length; i++) {
                             instagramItems.add(response.body().getItems()[i]);
                         }

@@ -105,12 +105,11 @@ public class HomeSettingsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.messagesRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(home.findViewById(R.id.messageLayout).isShown());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<String> captions = new ArrayList<>();
-        for (TextView t : all(list, TextView.class, new ArrayList<>())) captions.add(t.getText().toString());
-        assertEquals("[Sunset, Lagos]", captions.toString());
+        assertEquals("[Sunset, Lagos]", captions(list));
+        http(feed, "image=&caption=Jollof");
+        click(R.id.messagesButton);
+        waitFor(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals("[Sunset, Lagos, Jollof]", captions(list));
     }
 
     @Test
@@ -128,6 +127,15 @@ public class HomeSettingsTest extends AppTest {
         home.onBackPressed();
         assertTrue(home.findViewById(R.id.homeLayout).isShown());
         assertFalse(home.findViewById(R.id.requestLayout).isShown());
+    }
+
+    private String captions(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> captions = new ArrayList<>();
+        for (TextView t : all(list, TextView.class, new ArrayList<>())) captions.add(t.getText().toString());
+        return captions.toString();
     }
 
     private void changePassword(String old, String pass, String confirm) {
