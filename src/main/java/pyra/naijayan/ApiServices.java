@@ -40,7 +40,7 @@ public interface ApiServices {
 
     @FormUrlEncoded
     @POST("index.php")
-    Call<SignupResponse> updateUser(@Field("tag") String tag, @Field("age") String age, @Field("mobile") String mobile, @Field("gender") String gender, @Field("name") String name, @Field("description") String description, @Field("lookingFor") String lookingFor);
+    Call<SignupResponse> updateUser(@Field("tag") String tag, @Field("age") String age, @Field("mobile") String mobile, @Field("gender") String gender, @Field("name") String name, @Field("description") String description, @Field("lookingFor") String lookingFor, @Field("country") String country);
 
     @Multipart
     @POST("index.php")

@@ -32,7 +32,7 @@ public class FriendProfileView extends AppCompatActivity {
         String image = getIntent().getStringExtra("image");
         if (image != null && !image.isEmpty()) {
             Picasso.get()
-                    .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + image)
+                    .load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + image)
                     .placeholder(R.drawable.try_again_logo)
                     .into(friendImage);
         }

@@ -86,13 +86,13 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     SharedPref prefs;
     List<User> users = new ArrayList<>();
     private static final String TAG = HomePage.class.getSimpleName();
-    public static RecyclerView nearList;
-    public static RecyclerView.Adapter nearAdapter;
+    public RecyclerView nearList;
+    public RecyclerView.Adapter nearAdapter;
     private TextView pointsText;
-    public static RecyclerView onlineList;
+    public RecyclerView onlineList;
     private RecyclerView messagesList;
-    public static RecyclerView favList;
-    public static RecyclerView.Adapter favAdapter;
+    public RecyclerView favList;
+    public RecyclerView.Adapter favAdapter;
     private LinearLayoutManager linearLayoutManager;
     private RecyclerView.LayoutManager layoutManager;
     private Dialog dialog;
@@ -244,7 +244,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (newpass.getText().toString().trim().equals(confirmPasswordEdit.getText().toString())) {
+                                if (newpass.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
                                     changePassword(oldpass.getText().toString(),newpass.getText().toString());
                                 } else {
                                     Toast.makeText(HomePage.this, "Password Mismatch!", Toast.LENGTH_SHORT).show();
@@ -643,7 +643,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void loadUsers(String search) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<ListUserResponse> listCall = apiServices.listUsers("getAllUsers", search);
         try {
             listCall.enqueue(new Callback<ListUserResponse>() {
@@ -655,7 +655,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
                     }
                     if (response.body() != null && response.code() == 200) {
                         Log.e(TAG, "onResponse: " + response.body().getUsers().size());
-                        if (response.body().getUsers().size() > 0) {
+                        if (response.body().getUsers().size() > 0 || !search.isEmpty()) {
                             users = response.body().getUsers();
                             Collections.shuffle(users);
                             nearAdapter = new NearAdapter(HomePage.this, users);
@@ -694,7 +694,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void updateInstagramId(String ids) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<SignupResponse> listCall = apiServices.updateInstaId("instaIdupdate", prefs.getString("mobile"), ids);
         try {
             listCall.enqueue(new Callback<SignupResponse>() {
@@ -714,7 +714,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void updatePoints2() {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<SignupResponse> listCall = apiServices.updatePoints("updatePoints", prefs.getString("mobile"), "0","redeem");
         try {
             listCall.enqueue(new Callback<SignupResponse>() {
@@ -738,7 +738,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void changePassword(String oldpass, String newpass) {
-        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "http://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
+        ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         final String mobile = prefs.getString("mobile");
         progressBar2.show();
         Call<SignupResponse> listCall = apiServices.updatePassword("updatePassword", mobile, oldpass, newpass);
@@ -810,17 +810,21 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == accountKitRequestCode) {
+        if (requestCode == accountKitRequestCode && data != null) {
             final AccountKitLoginResult result = data.getParcelableExtra("account_kit_log_in_result");
             String toastMessage;
             if (result.c() != null) {
                 toastMessage = result.c().b().a();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
+                return;
             } else if (!result.d()) {
                 if (result.a() != null) {
                     toastMessage = "Success:" + result.a().a();
                 } else {
                     toastMessage = String.format("Success:%s...", result.b().substring(0, 10));
                 }
+            } else {
+                return;
             }
             fetchAccountKitInfo();
         }

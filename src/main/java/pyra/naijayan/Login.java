@@ -147,7 +147,7 @@ public class Login extends BaseActivity {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -170,7 +170,7 @@ public class Login extends BaseActivity {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             User user = response.body().getUsers().get(0);
                             SharedPref sharedPref = SharedPref.getInstance(Login.this);
-                            sharedPref.putBoolean(Constants.IS_LOGGED_IN, true);
+                            sharedPref.putBoolean(Constants.IS_LOGGED_IN, user.getStatus().equalsIgnoreCase("active"));
                             sharedPref.putString("userid", user.getId());
                             sharedPref.putString("age", user.getAge());
                             sharedPref.putString("country", user.getCountry());
@@ -182,7 +182,7 @@ public class Login extends BaseActivity {
                             sharedPref.putString("instatoken", user.getInstaId());
                             sharedPref.putString("userpoints", user.getPoints());
 
-                            sharedPref.putString("userimage", System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + user.getImage());
+                            sharedPref.putString("userimage", System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + user.getImage());
 
 
                             if (user.getStatus().equalsIgnoreCase("active")) {
@@ -241,11 +241,13 @@ public class Login extends BaseActivity {
             final int resultCode,
             final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == HomePage.accountKitRequestCode) {
+        if (requestCode == HomePage.accountKitRequestCode && data != null) {
             String toastMessage;
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             if (loginResult.c() != null) {
                 toastMessage = loginResult.c().b().a();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
+                return;
             } else if (!loginResult.d()) {
                 if (loginResult.a() != null) {
                     toastMessage = "Success:"
@@ -255,6 +257,8 @@ public class Login extends BaseActivity {
                 }
 
 
+            } else {
+                return;
             }
 
             fetchAccountKitAccount();
@@ -284,7 +288,7 @@ public class Login extends BaseActivity {
     private void verifyUser(final String mobilenumber, String verification) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -304,6 +308,7 @@ public class Login extends BaseActivity {
 
                     if (response.body().getStatus().equals("success")) {
 
+                        SharedPref.getInstance(Login.this).putBoolean(Constants.IS_LOGGED_IN, true);
                         Toast.makeText(Login.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(Login.this, HomePage.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -314,6 +319,8 @@ public class Login extends BaseActivity {
                         Toast.makeText(Login.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(Login.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -322,7 +329,7 @@ public class Login extends BaseActivity {
 
             @Override
             public void onFailure(Call<SignupResponse> call, Throwable t) {
-
+                Toast.makeText(Login.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
         });
 

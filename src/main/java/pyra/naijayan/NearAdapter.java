@@ -45,6 +45,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
     private Context context;
     private List<User> users;
     private RewardedVideoAd rewardedVideoAd;
+    private boolean showWhenLoaded;
 
 
     public NearAdapter(Context context, List<User> users) {
@@ -89,20 +90,20 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
             if (users.get(position).getGender().equalsIgnoreCase("male")) {
 
                 Picasso.get()
-                        .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + users.get(position).getImage())
+                        .load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + users.get(position).getImage())
                         .resize(150, 150)
                         .placeholder(R.drawable.try_again_logo)
                         .into(holder.userImage);
             } else {
                 Picasso.get()
-                        .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + users.get(position).getImage())
+                        .load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + users.get(position).getImage())
                         .resize(150, 150)
                         .placeholder(R.drawable.try_again_logo)
                         .into(holder.userImage);
             }
         } else {
             Picasso.get()
-                    .load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/")
+                    .load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/")
 
                     .placeholder(R.drawable.try_again_logo)
                     .into(holder.userImage);
@@ -144,7 +145,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Integer.parseInt(SharedPref.getInstance(context).getString("userpoints")) >= 10) {
+                        if (Integer.parseInt(SharedPref.getInstance(context).getString("userpoints")) >= 12) {
                             String countrycode = users.get(position).getCountryCode();
                             String phoneNumber = users.get(position).getPhone();
                             String username = users.get(position).getName();
@@ -183,7 +184,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void redeemPoints(final String countrycode, final String phoneNumber, final String username) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -213,7 +214,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
                 @Override
                 public void onFailure(Call<SignupResponse> call, Throwable t) {
-
+                    Toast.makeText(context, "Please Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -288,7 +289,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
             Intent sendIntent = new Intent("android.intent.action.VIEW");
 
-            String url = "http://api.whatsapp.com/send?phone=" + phonenumberwithcountryCode;
+            String url = "http://api.whatsapp.com/send?phone=" + phonenumberwithcountryCode + "&text=" + Uri.encode(useartname);
             sendIntent.setData(Uri.parse(url));
             context.startActivity(sendIntent);
 
@@ -303,6 +304,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
                 rewardedVideoAd.b();
             }
         } else {
+            showWhenLoaded = true;
             loadRewardedAd();
         }
 
@@ -317,7 +319,10 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     @Override
     public void onRewardedVideoAdLoaded() {
-
+        if (showWhenLoaded) {
+            showWhenLoaded = false;
+            rewardedVideoAd.b();
+        }
     }
 
     @Override
@@ -367,7 +372,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void addRewardPoints() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
 
                 .build();
@@ -393,7 +398,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
                 @Override
                 public void onFailure(Call<SignupResponse> call, Throwable t) {
-
+                    Toast.makeText(context, "Please Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -117,7 +117,7 @@ public class Profile extends AppCompatActivity {
                 if(stateEdit.getText().toString().trim().isEmpty()){
                     Toast.makeText(Profile.this,"Please enter country!", Toast.LENGTH_SHORT).show();
                 }else{
-                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString());
+                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString(),stateEdit.getText().toString());
                 }
             }
         });
@@ -148,7 +148,7 @@ public class Profile extends AppCompatActivity {
                     Toast.makeText(Profile.this,"Please enter what you're looking for!",Toast.LENGTH_SHORT).show();
                     lookingForEdit.setError("Please enter what you're looking for!");
                 }else{
-                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString());
+                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString(),stateEdit.getText().toString());
                 }
             }
         });
@@ -170,7 +170,7 @@ public class Profile extends AppCompatActivity {
                 if(nameEdit.getText().toString().trim().isEmpty()){
                     Toast.makeText(Profile.this,"Enter your name please!",Toast.LENGTH_SHORT).show();
                 }else{
-                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString());
+                    updateProfile(genderEdit.getText().toString(),ageEdit.getText().toString(),lookingForEdit.getText().toString(),aboutYourselfEdit.getText().toString(),nameEdit.getText().toString(),stateEdit.getText().toString());
                 }
             }
         });
@@ -196,10 +196,12 @@ public class Profile extends AppCompatActivity {
          btnMan.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                  SharedPref.getInstance(Profile.this).clear2();
+                 dialog.dismiss();
                  finish();
                  Intent intent = new Intent(Profile.this, Login.class);
                  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  startActivity(intent);
              }
          });
@@ -341,7 +343,7 @@ public class Profile extends AppCompatActivity {
 
     private void fetchUsers(String mobile) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiServices confessionService = retrofit.create(ApiServices.class);
@@ -367,8 +369,8 @@ public class Profile extends AppCompatActivity {
                             usernameView.setText(userlist.getName());
                             lookingForEdit.setText(userlist.getLookingFor());
 
-                            Picasso.get().load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(coverPic);
-                            Picasso.get().load(System.getProperty("backend.url", "http://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(profilePicButton);
+                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(coverPic);
+                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(profilePicButton);
                         }
                     }
                 }
@@ -384,13 +386,13 @@ public class Profile extends AppCompatActivity {
             Log.e(TAG, "listUsers: ", e);
         }
     }
-    private void updateProfile(String gender, String age, String looking, String aboutYourself, String userNameTextView) {
+    private void updateProfile(String gender, String age, String looking, String aboutYourself, String userNameTextView, String state) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile =  SharedPref.getInstance(Profile.this).getString("mobile");
-        Call<SignupResponse> call = retrofit.create(ApiServices.class).updateUser("dateupdate",age,mobile,gender,userNameTextView,aboutYourself,looking);
+        Call<SignupResponse> call = retrofit.create(ApiServices.class).updateUser("dateupdate",age,mobile,gender,userNameTextView,aboutYourself,looking,state);
         try {
             progressBar.show();
             call.enqueue(new Callback<SignupResponse>() {
@@ -425,7 +427,7 @@ public class Profile extends AppCompatActivity {
     }
     private void uploadImage() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile = SharedPref.getInstance(Profile.this).getString("mobile");

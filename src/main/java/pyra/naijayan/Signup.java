@@ -236,6 +236,7 @@ public class Signup extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            if (userNameEdit.getText().toString().trim().length() < 3) return;
                             tickImage.setVisibility(View.VISIBLE);
                             wrongImage.setVisibility(View.GONE);
                             userNameTakenText.setVisibility(View.GONE);
@@ -332,6 +333,7 @@ public class Signup extends BaseActivity {
                 .build();
         if(location==null){
             Toast.makeText(this, "Turn on your location for serve you better", Toast.LENGTH_SHORT).show();
+            removeLocationUpdates();
             setupLocationUpdates();
             setupLocationSettings();
             return;
@@ -372,6 +374,7 @@ public class Signup extends BaseActivity {
                 @Override
                 public void onFailure(Call<SignupResponse> call, Throwable t) {
                     hideProgress();
+                    Toast.makeText(Signup.this, "Something went wrong! Try again later.", Toast.LENGTH_LONG).show();
                     Log.e(TAG, "onFailure: ", t);
                 }
             });
@@ -379,6 +382,17 @@ public class Signup extends BaseActivity {
            hideProgress();
             Log.e(TAG, "createUser: ", e);
         }
+    }
+
+    private void removeLocationUpdates() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationSettingsCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        removeLocationUpdates();
+        super.onDestroy();
     }
 
     private void bindViews() {

@@ -89,10 +89,10 @@ public class HomePageTest extends AppTest {
         return Integer.parseInt(api.listUsers("getAllUsers", ME).execute().body().getUsers().get(0).getPoints());
     }
 
-    private void assertWhatsApp(String phone) throws Exception {
+    private void assertWhatsApp(String query) throws Exception {
         Intent intent = waitForStarted(home);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://api.whatsapp.com/send?phone=" + phone, intent.getDataString());
+        assertEquals("http://api.whatsapp.com/send?phone=" + query, intent.getDataString());
     }
 
     private void drag(View view, float y) {
@@ -118,6 +118,8 @@ public class HomePageTest extends AppTest {
         shows(1);
         item("Bola");
         assertEquals(1, list().getChildCount());
+        search.setText("zzz");
+        shows(0);
 
         MediaType type = MediaType.parse("image/png");
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/tick_dialog.png").toPath());
@@ -166,7 +168,7 @@ public class HomePageTest extends AppTest {
     public void contactPaysTwelvePoints() throws Exception {
         logIn(20, "20");
         answer(true);
-        assertWhatsApp("234" + BOLA);
+        assertWhatsApp("234" + BOLA + "&text=Bola");
         assertEquals(8, points());
         assertEquals("8", prefs().getString("userpoints"));
     }
@@ -176,11 +178,12 @@ public class HomePageTest extends AppTest {
         logIn(0, "0");
         answer(false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        answer(false);
-        assertWhatsApp("234" + BOLA);
+        assertWhatsApp("234" + BOLA + "&text=Bola");
         int got = points();
         assertTrue(got >= 5 && got <= 9);
         assertEquals(got + " Points is added with your No. " + ME + " for future use.", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.earnpointsbtn).performClick();
+        assertWhatsApp("234" + BOLA + "&text=Bola");
     }
 
     @Test
@@ -234,7 +237,7 @@ public class HomePageTest extends AppTest {
 
     @Test
     public void contactRefusedWithoutPointsOrNetwork() throws Exception {
-        logIn(5, "5");
+        logIn(10, "10");
         answer(true);
         assertEquals("No Enough Points! Watch Video to Proceed!", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -244,6 +247,6 @@ public class HomePageTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.nobtn).performClick();
         assertEquals("Please Check your internet connection!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(5, points());
+        assertEquals(10, points());
     }
 }

@@ -10,10 +10,12 @@ import com.facebook.accountkit.ui.AccountKitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import pyra.naijayan.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,13 @@ public class LoginTest extends AppTest {
         logIn("8039876543", "secret");
         Intent kit = waitForStarted(login);
         assertEquals(AccountKitActivity.class.getName(), kit.getComponent().getClassName());
+        assertFalse(prefs().getBoolean(Constants.IS_LOGGED_IN));
+
+        shadowOf(login).receiveResult(kit, Activity.RESULT_CANCELED, null);
+        AccountKitActivity backedOut = Robolectric.buildActivity(AccountKitActivity.class, kit).setup().get();
+        shadowOf(login).receiveResult(kit, shadowOf(backedOut).getResultCode(), shadowOf(backedOut).getResultIntent());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         AccountKitActivity screen = Robolectric.buildActivity(AccountKitActivity.class, kit).setup().get();
         EditText phone = findEditText(screen.getWindow().getDecorView());
@@ -69,6 +78,7 @@ public class LoginTest extends AppTest {
         Intent home = waitForStarted(login);
         assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
         assertEquals("active", api.listUsers("getAllUsers", "8039876543").execute().body().getUsers().get(0).getStatus());
+        assertTrue(prefs().getBoolean(Constants.IS_LOGGED_IN));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ProfileTest extends AppTest {
 
     private void open() throws Exception {
         user("Ada", MOBILE, "secret", true);
-        api.updateUser("dateupdate", "27", MOBILE, "Female", "Ada", "I read", "A kind man").execute();
+        api.updateUser("dateupdate", "27", MOBILE, "Female", "Ada", "I read", "A kind man", "").execute();
         prefs().putString("mobile", MOBILE);
         p = Robolectric.buildActivity(Profile.class).setup().get();
         waitFor(() -> text(R.id.nameEdit).equals("Ada"));
@@ -79,6 +79,7 @@ public class ProfileTest extends AppTest {
         assertEquals("A friend", u.getLookingFor());
         assertEquals("Adaeze", u.getName());
         assertEquals("27", u.getAge());
+        assertEquals("Ghana", u.getCountry());
     }
 
     @Test
@@ -123,7 +124,10 @@ public class ProfileTest extends AppTest {
         p.findViewById(R.id.logoutButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logoutbtn).performClick();
         assertFalse(prefs().getBoolean(Constants.IS_LOGGED_IN));
-        assertEquals(Login.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(p).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, login.getFlags() & newTask);
         assertTrue(p.isFinishing());
     }
 }

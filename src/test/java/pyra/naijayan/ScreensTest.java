@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 import com.dating.datingcom.R;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +31,7 @@ import org.robolectric.annotation.Config;
 import pyra.naijayan.activities.ChatActivity;
 import pyra.naijayan.activities.Contacts_list;
 import pyra.naijayan.activities.MatchFound;
+import pyra.naijayan.adapters.ContactListAdapter;
 import pyra.naijayan.firebase.MyFirebaseMessagingService;
 
 import static org.junit.Assert.*;
@@ -33,7 +41,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void contactsAreSortedUnderLetters() {
+    public void contactsAreSortedUnderLetters() throws Exception {
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         home.findViewById(R.id.contactsButton).performClick();
         Contacts_list c = start(Contacts_list.class, shadowOf(home).getNextStartedActivity());
@@ -48,6 +56,11 @@ public class ScreensTest extends AppTest {
             assertTrue(letter.isShown());
             assertEquals(names[i].substring(0, 1), letter.getText().toString());
         }
+        RecyclerView.Adapter unnamed = new ContactListAdapter(new JSONArray("[{\"name\":\"\"},{\"id\":1}]"), c);
+        RecyclerView.ViewHolder row = unnamed.onCreateViewHolder(list, 0);
+        unnamed.onBindViewHolder(row, 0);
+        unnamed.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.contactName)).getText().toString());
     }
 
     @Test
@@ -63,6 +76,15 @@ public class ScreensTest extends AppTest {
         assertEquals("Hello", shadowOf(n).getContentTitle().toString());
         assertEquals("You have a match", shadowOf(n).getContentText().toString());
         assertEquals(Login.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        SystemClock.sleep(1000);
+        data.put("message", "Bola sent a note");
+        s.onMessageReceived(new RemoteMessage(data, null));
+        List<Notification> all = shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, all.size());
+        Set<String> opened = new HashSet<>();
+        for (Notification each : all) opened.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("message"));
+        assertEquals(new HashSet<>(Arrays.asList("You have a match", "Bola sent a note")), opened);
     }
 
     @Test

@@ -31,8 +31,10 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pyra.naijayan.activities.CreateAccount;
 import pyra.naijayan.models.userlist.User;
@@ -40,18 +42,21 @@ import pyra.naijayan.utils.MyProgressBar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignupTest extends AppTest {
 
     private Activity a;
+    private ActivityController<Signup> screen;
 
     private void signup() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs().putString("Firebasetoken", "fcm-1");
-        a = Robolectric.buildActivity(Signup.class).setup().get();
+        screen = Robolectric.buildActivity(Signup.class).setup();
+        a = screen.get();
     }
 
     private void type(int id, String text) {
@@ -113,11 +118,16 @@ public class SignupTest extends AppTest {
         Map<String, String> raw = ((Map<String, Map<String, String>>) users.get(backend)).get("8031112222");
         assertEquals("pass1 fcm-1 6.45 3.39", raw.get("password") + " " + raw.get("fcm_token") + " "
                 + raw.get("latitude") + " " + raw.get("longitude"));
+        LocationManager locations = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
     public void signupRefusesWrongInputs() throws Exception {
         signup();
+        type(R.id.userNameEdit, "Chi");
         type(R.id.userNameEdit, "Ch");
         idle(500);
         click(R.id.nextButton);
@@ -178,6 +188,9 @@ public class SignupTest extends AppTest {
         details("8032223333");
         assertEquals("Profile Updated Successfully!", waitForToast());
         assertTrue(a.findViewById(R.id.profilePicLayout).isShown());
+        ShadowToast.reset();
+        click(R.id.nextButton);
+        assertEquals("Please select a profile picture", waitForToast());
         User u = stored("8032223333");
         assertEquals("27", u.getAge());
         assertEquals("female", u.getGender());

@@ -220,6 +220,10 @@ public class CreateAccount extends BaseActivity {
 
 
                 else if (profilePicLayout.getVisibility() ==  View.VISIBLE){
+                        if (imagePath == null) {
+                            Toast.makeText(CreateAccount.this, "Please select a profile picture", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         uploadImage();
                     }
             }
@@ -312,7 +316,7 @@ public class CreateAccount extends BaseActivity {
     private void uploadImage() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://signup.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://signup.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -358,6 +362,7 @@ public class CreateAccount extends BaseActivity {
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    successDialog.setOnDismissListener(null);
                                     successDialog.dismiss();
                                     startActivity(new Intent(CreateAccount.this, Login.class));
                                     finish();
@@ -377,6 +382,8 @@ public class CreateAccount extends BaseActivity {
                             successDialog.setCancelable(false);
                             successDialog.show();
 
+                        } else {
+                            Toast.makeText(CreateAccount.this, "Try again with different Images!", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -388,6 +395,7 @@ public class CreateAccount extends BaseActivity {
                 @Override
                 public void onFailure(Call<SignupResponse> call, Throwable t) {
                     hideProgress();
+                    Toast.makeText(CreateAccount.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "onFailure: ", t);
 
                 }
@@ -406,7 +414,7 @@ public class CreateAccount extends BaseActivity {
     private void createUserAccount(String gender, String age, String interest, String comment) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://signup.example/api/"))
+                .baseUrl(System.getProperty("backend.url", "https://signup.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -43,8 +43,8 @@ public class ContactListAdapter extends RecyclerView.Adapter{
 
     public void bindContact(ViewHolder holder,int position){
 
-        String name=contacts.optJSONObject(headerPosition).optString("name").substring(0,1);
-        String currentName=contacts.optJSONObject(position).optString("name").substring(0,1);
+        String name=String.format("%.1s", contacts.optJSONObject(headerPosition).optString("name"));
+        String currentName=String.format("%.1s", contacts.optJSONObject(position).optString("name"));
         if(name.equals(currentName))
         {
             Log.e("name", "onBindViewHolder: "+name );

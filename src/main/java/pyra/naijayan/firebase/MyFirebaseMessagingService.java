@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntentWithParentStack(notificationIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, (int) when, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
 
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(channelId,title1, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId,getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle(title)
                             .setContentText(message)
-                            .setAutoCancel(true).setPriority(NotificationManager.IMPORTANCE_HIGH)
+                            .setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setSound(notificationSound)
                             .setColor(ContextCompat.getColor(this, R.color.colorPrimary)).setGroup("pyra.naijayan.firebase.firebase.MyFirebaseMessagingService")
                             .setGroupSummary(true)
@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         assert notificationManager != null;
         Random random=new Random();
-        int n=random.nextInt(999);
+        int n=random.nextInt();
         notificationManager.notify(n, notificationBuilder.build());
     }
 }

@@ -72,7 +72,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
         try {
             Intent sendIntent =new Intent("android.intent.action.VIEW");
 
-            sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+phone));
+            sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+phone+"&text="+Uri.encode(message)));
             startActivity(sendIntent);
 
         } catch(Exception e) {
@@ -331,7 +331,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     private void updatePoints(){
         ApiServices apiService =
                 new Retrofit.Builder()
-                        .baseUrl(System.getProperty("backend.url", "http://backend.example/api/"))
+                        .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(ApiServices.class);

@@ -14,12 +14,20 @@ public class FusedLocationProviderClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
+        if (callback.listener == null) {
+            callback.listener = location -> callback.onLocationResult(new LocationResult(location));
+        }
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (manager.getAllProviders().contains(provider)) {
-                manager.requestLocationUpdates(provider, request.interval, 0, listener,
+                manager.requestLocationUpdates(provider, request.interval, 0, callback.listener,
                         looper != null ? looper : Looper.getMainLooper());
             }
+        }
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        if (callback != null && callback.listener != null) {
+            manager.removeUpdates(callback.listener);
         }
     }
 }

@@ -2,6 +2,8 @@
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {
+    android.location.LocationListener listener;
+
     public void onLocationResult(LocationResult result) {
     }
 }
