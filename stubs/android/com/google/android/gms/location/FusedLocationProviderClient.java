@@ -26,7 +26,7 @@ public class FusedLocationProviderClient {
     }
 
     public void removeLocationUpdates(LocationCallback callback) {
-        if (callback != null && callback.listener != null) {
+        if (callback.listener != null) {
             manager.removeUpdates(callback.listener);
         }
     }
