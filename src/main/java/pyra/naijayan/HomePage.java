@@ -205,8 +205,8 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         CrystalRangeSeekbar rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ageRange);
         // Apply the gradient bitmap to the seekbar
         Bitmap leftImg = BitmapFactory.decodeResource(getResources(), R.drawable.gradient_shape);
-        rangeSeekbar.a(leftImg);
-        rangeSeekbar.b(leftImg);
+        rangeSeekbar.setLeftThumbBitmap(leftImg);
+        rangeSeekbar.setRightThumbBitmap(leftImg);
     }
 
     private void setupProfileActions() {
@@ -803,7 +803,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     public void phoneLogin(View view) {
         final Intent intent = new Intent(this, AccountKitActivity.class);
         AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN);
-        intent.putExtra(AccountKitActivity.a, configurationBuilder.a());
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configurationBuilder.build());
         startActivityForResult(intent, accountKitRequestCode);
     }
 
@@ -813,15 +813,15 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         if (requestCode == accountKitRequestCode && data != null) {
             final AccountKitLoginResult result = data.getParcelableExtra("account_kit_log_in_result");
             String toastMessage;
-            if (result.c() != null) {
-                toastMessage = result.c().b().a();
+            if (result.getError() != null) {
+                toastMessage = result.getError().getErrorType().getMessage();
                 Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (!result.d()) {
-                if (result.a() != null) {
-                    toastMessage = "Success:" + result.a().a();
+            } else if (!result.wasCancelled()) {
+                if (result.getAccessToken() != null) {
+                    toastMessage = "Success:" + result.getAccessToken().getAccountId();
                 } else {
-                    toastMessage = String.format("Success:%s...", result.b().substring(0, 10));
+                    toastMessage = String.format("Success:%s...", result.getAuthorizationCode().substring(0, 10));
                 }
             } else {
                 return;
@@ -834,8 +834,8 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(final Account account) {
-                Log.e(TAG, "onSuccess: " + account.b());
-                Toast.makeText(HomePage.this, "" + account.b() + " " + account.a(), Toast.LENGTH_SHORT).show();
+                Log.e(TAG, "onSuccess: " + account.getPhoneNumber());
+                Toast.makeText(HomePage.this, "" + account.getPhoneNumber() + " " + account.getId(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

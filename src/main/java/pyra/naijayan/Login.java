@@ -229,8 +229,8 @@ public class Login extends BaseActivity {
                         LoginType.PHONE,
                         AccountKitActivity.ResponseType.TOKEN);
         intent.putExtra(
-                AccountKitActivity.a,
-                configurationBuilder.a());
+                AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
+                configurationBuilder.build());
         startActivityForResult(intent, HomePage.accountKitRequestCode);
     }
 
@@ -244,16 +244,16 @@ public class Login extends BaseActivity {
         if (requestCode == HomePage.accountKitRequestCode && data != null) {
             String toastMessage;
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
-            if (loginResult.c() != null) {
-                toastMessage = loginResult.c().b().a();
+            if (loginResult.getError() != null) {
+                toastMessage = loginResult.getError().getErrorType().getMessage();
                 Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (!loginResult.d()) {
-                if (loginResult.a() != null) {
+            } else if (!loginResult.wasCancelled()) {
+                if (loginResult.getAccessToken() != null) {
                     toastMessage = "Success:"
-                            + loginResult.a().a();
+                            + loginResult.getAccessToken().getAccountId();
                 } else {
-                    toastMessage = String.format("Success:%s...", loginResult.b().substring(0, 10));
+                    toastMessage = String.format("Success:%s...", loginResult.getAuthorizationCode().substring(0, 10));
                 }
 
 
@@ -270,9 +270,9 @@ public class Login extends BaseActivity {
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(final Account account) {
-                Log.e(TAG, "onSuccess: " + account.b().a() + " " + account.b().b());
+                Log.e(TAG, "onSuccess: " + account.getPhoneNumber().getPhoneNumber() + " " + account.getPhoneNumber().getCountryCode());
 
-                verifyUser(account.b().a(), account.b().b());
+                verifyUser(account.getPhoneNumber().getPhoneNumber(), account.getPhoneNumber().getCountryCode());
             }
 
             @Override

@@ -251,32 +251,32 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
                 @Override
                 public void onClick(View v) {
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_plus_one, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_plus_two, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_plus_three, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_plus_four, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_plus_five, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_round_one, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_roune_two, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_round_three, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
                     new ParticleSystem(((Activity) context), 10, R.drawable.splash_round_four, 10000)
-                            .a(0.2f, 0.5f)
-                            .a(v, 5);
+                            .setSpeedRange(0.2f, 0.5f)
+                            .oneShot(v, 5);
 
 
                 }
@@ -300,8 +300,8 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
     private void showRewardedAd() {
         if (rewardedVideoAd != null) {
-            if (rewardedVideoAd.a()) {
-                rewardedVideoAd.b();
+            if (rewardedVideoAd.isLoaded()) {
+                rewardedVideoAd.show();
             }
         } else {
             showWhenLoaded = true;
@@ -311,17 +311,17 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
     }
 
     private void loadRewardedAd() {
-        rewardedVideoAd = MobileAds.a(context);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         rewardedVideoAd.setRewardedVideoAdListener(NearAdapter.this);
         rewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000",
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
         if (showWhenLoaded) {
             showWhenLoaded = false;
-            rewardedVideoAd.b();
+            rewardedVideoAd.show();
         }
     }
 
@@ -341,8 +341,8 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
 
         addRewardPoints();
         Log.e("", "onRewarded: ");
-        Toast.makeText(context, "onRewarded! currency: " + rewardItem.a() + "  amount: " +
-                rewardItem.b(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "onRewarded! currency: " + rewardItem.getType() + "  amount: " +
+                rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -271,15 +271,15 @@ public class Profile extends AppCompatActivity {
         if(profilePicIcon.getVisibility() == View.VISIBLE) {
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(true)
-                    .a(8,10)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(8,10)
                     .start(this);
 
         }else{
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(true)
-                    .a(15,10)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(15,10)
                     .start(this);
         }
     }
@@ -320,10 +320,10 @@ public class Profile extends AppCompatActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                Uri realPath=result.b();
+                Uri realPath=result.getUri();
                 String realPathForStoringInStorage= GetRealPath.getRealPath(this,realPath);
                 imagePath=realPathForStoringInStorage;
-                selectedImageUri = result.b();
+                selectedImageUri = result.getUri();
                 Glide.with(this)
                         .load(realPathForStoringInStorage)
                         .into(profilePicButton);
@@ -336,7 +336,7 @@ public class Profile extends AppCompatActivity {
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -120,7 +120,7 @@ public class Signup extends BaseActivity {
         };
 
         fusedLocationClient= LocationServices.getFusedLocationProviderClient(this);
-        settingsClient= LocationServices.a(this);
+        settingsClient= LocationServices.getSettingsClient(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -140,7 +140,7 @@ public class Signup extends BaseActivity {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(createLocationRequest());
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
 
         locationSettingsRequest =builder.build();

@@ -218,10 +218,10 @@ public class HomeSettingsTest extends AppTest {
         int loads = adLoads();
         click(R.id.friendListButton);
         assertEquals(loads + 1, adLoads());
-        assertTrue(home.interstitialAd.a());
+        assertTrue(home.interstitialAd.isLoaded());
         home.onBackPressed();
         assertEquals(loads + 2, adLoads());
-        assertTrue(home.interstitialAd.a());
+        assertTrue(home.interstitialAd.isLoaded());
         assertTrue(home.findViewById(R.id.homeLayout).isShown());
     }
 }

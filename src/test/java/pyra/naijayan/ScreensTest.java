@@ -66,7 +66,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void pushTokenIsKeptAndMessageNotifies() {
         MyFirebaseMessagingService s = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        s.b("tok");
+        s.onNewToken("tok");
         assertEquals("tok", prefs().getString("Firebasetoken"));
         Map<String, String> data = new HashMap<>();
         data.put("title", "Hello");

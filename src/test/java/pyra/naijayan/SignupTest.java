@@ -247,7 +247,7 @@ public class SignupTest extends AppTest {
         dialog().findViewById(R.id.closebtn).performClick();
         assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         String image = stored("8034445555").getImage();
-        File cropped = new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).b().getPath());
+        File cropped = new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath());
         try (InputStream served = new URL(System.getProperty("backend.url") + "UserImages/" + image).openStream()) {
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.readAllBytes());
         }

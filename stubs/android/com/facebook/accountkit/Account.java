@@ -1,4 +1,4 @@
-// Stand-in for Facebook Account Kit (its server is gone): a signed-in account; a() id, b() phone number.
+// Stand-in for Facebook Account Kit (its server is gone): a signed-in account.
 package com.facebook.accountkit;
 
 public class Account {
@@ -10,11 +10,11 @@ public class Account {
         this.phoneNumber = phoneNumber;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public PhoneNumber b() {
+    public PhoneNumber getPhoneNumber() {
         return phoneNumber;
     }
 }

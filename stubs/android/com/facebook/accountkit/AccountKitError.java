@@ -1,4 +1,4 @@
-// Stand-in for Facebook Account Kit: an error; b() its type, whose a() is the message.
+// Stand-in for Facebook Account Kit: an error, of a type that carries its message.
 package com.facebook.accountkit;
 
 public class AccountKitError {
@@ -8,13 +8,13 @@ public class AccountKitError {
         type = new Type(message);
     }
 
-    public Type b() {
+    public Type getErrorType() {
         return type;
     }
 
     @Override
     public String toString() {
-        return type.a();
+        return type.getMessage();
     }
 
     public static class Type {
@@ -24,7 +24,7 @@ public class AccountKitError {
             this.message = message;
         }
 
-        public String a() {
+        public String getMessage() {
             return message;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Account Kit: what the login screen returns; c() error, d() cancelled, a() access token, b() authorization code.
+// Stand-in for Facebook Account Kit: what the login screen returns.
 package com.facebook.accountkit;
 
 import android.os.Parcel;
@@ -12,19 +12,19 @@ public class AccountKitLoginResult implements Parcelable {
         this.accountId = accountId;
     }
 
-    public AccountKitError c() {
+    public AccountKitError getError() {
         return null;
     }
 
-    public boolean d() {
+    public boolean wasCancelled() {
         return accountId == null;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accountId == null ? null : new AccessToken(accountId);
     }
 
-    public String b() {
+    public String getAuthorizationCode() {
         return null;
     }
 
@@ -57,7 +57,7 @@ public class AccountKitLoginResult implements Parcelable {
             this.accountId = accountId;
         }
 
-        public String a() {
+        public String getAccountId() {
             return accountId;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Account Kit: a verified phone number; a() the number, b() the country code.
+// Stand-in for Facebook Account Kit: a verified phone number and its country code.
 package com.facebook.accountkit;
 
 public class PhoneNumber {
@@ -10,11 +10,11 @@ public class PhoneNumber {
         this.countryCode = countryCode;
     }
 
-    public String a() {
+    public String getPhoneNumber() {
         return number;
     }
 
-    public String b() {
+    public String getCountryCode() {
         return countryCode;
     }
 

@@ -24,13 +24,13 @@ public class ParticleSystem {
     }
 
     /** Speed range in dp per millisecond. */
-    public ParticleSystem a(float minSpeed, float maxSpeed) {
+    public ParticleSystem setSpeedRange(float minSpeed, float maxSpeed) {
         this.minSpeed = minSpeed;
         this.maxSpeed = maxSpeed;
         return this;
     }
 
-    public void a(View emitter, int count) {
+    public void oneShot(View emitter, int count) {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         int[] at = new int[2], origin = new int[2];
         emitter.getLocationInWindow(at);

@@ -497,8 +497,8 @@ public class CreateAccount extends BaseActivity {
     private void startCrop(Uri imageUri) {
         //Open the crop activity for the picked image
         CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON)
-                .a(true)
-                .a(8, 10)
+                .setFixAspectRatio(true)
+                .setAspectRatio(8, 10)
                 .start(this);
     }
 
@@ -540,16 +540,16 @@ public class CreateAccount extends BaseActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
-                String filePath = GetRealPath.getRealPath(this, result.b());
+                String filePath = GetRealPath.getRealPath(this, result.getUri());
                 imagePath = filePath;
-                imageUri = result.b();
+                imageUri = result.getUri();
 
                 profilePicImage.setPadding(0, 0, 0, 0);
                 profilePicImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(this).load(filePath).into(profilePicImage);
                 Log.e(TAG, "onActivityResult: " + filePath);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }

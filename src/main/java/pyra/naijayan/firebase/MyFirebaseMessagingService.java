@@ -28,8 +28,8 @@ import pyra.naijayan.utils.SharedPref;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.e("MyFirebaseMsgService", "onNewToken: received");
         SharedPref.getInstance(this).putString("Firebasetoken",s);
     }
@@ -40,20 +40,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        JSONObject object = new JSONObject(remoteMessage.a());
+        JSONObject object = new JSONObject(remoteMessage.getData());
         String deliveryStatus = object.optString("DeliveryStatus");
         Log.e("MyFirebaseMsgService", "delivey: " + deliveryStatus);
 
-        if (remoteMessage.b() != null) {
-            Log.e("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b().a()+"\n");
+        if (remoteMessage.getNotification() != null) {
+            Log.e("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getNotification().getBody()+"\n");
         }
 
-        if (remoteMessage.a() != null) {
-            Log.e("MyFirebaseMsgService", "messageBody:" + remoteMessage.a());
+        if (remoteMessage.getData() != null) {
+            Log.e("MyFirebaseMsgService", "messageBody:" + remoteMessage.getData());
 
             sendNotification(
-                    remoteMessage.a().get("title"),
-                    remoteMessage.a().get("message"),
+                    remoteMessage.getData().get("title"),
+                    remoteMessage.getData().get("message"),
                     deliveryStatus
             );
         }

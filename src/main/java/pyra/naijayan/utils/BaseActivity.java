@@ -60,8 +60,8 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
-        rewardedVideoAd=MobileAds.a(this);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        rewardedVideoAd=MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
         setupToolbar();
@@ -84,17 +84,17 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void loadInterstitialAd(){
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             // reload once the ad has been closed
             @Override
-            public void c() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 Log.e(TAG, "onAdLoaded: ");
             }
@@ -105,17 +105,17 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
 
             }
         });
@@ -124,26 +124,26 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void showInterstitialAd(){
         if(interstitialAd!=null)
         {
-            if(interstitialAd.a())
+            if(interstitialAd.isLoaded())
             {
-               interstitialAd.b();
+               interstitialAd.show();
             }
 
         }else{
             Toast.makeText(this,"Ad Not loaded yet",Toast.LENGTH_SHORT).show();
             interstitialAd=new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 // reload once the ad has been closed
                 @Override
-                public void c() {
-                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                public void onAdClosed() {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                     Log.e(TAG, "onAdLoaded: ");
                 }
@@ -154,17 +154,17 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdClicked() {
 
                 }
             });
@@ -188,9 +188,9 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void showRewardedVideo() {
         if(rewardedVideoAd!=null)
         {
-            if(rewardedVideoAd.a())
+            if(rewardedVideoAd.isLoaded())
             {
-                rewardedVideoAd.b();
+                rewardedVideoAd.show();
             }
         }else{
             loadRewardedVideoAd();
@@ -198,9 +198,9 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     }
 
     public void loadRewardedVideoAd() {
-        rewardedVideoAd = MobileAds.a(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
-        rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",new AdRequest.Builder().a());
+        rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",new AdRequest.Builder().build());
 
     }
 
@@ -228,8 +228,8 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     @Override
     public void onRewarded(RewardItem rewardItem) {
         updatePoints();
-        Toast.makeText(this, "onRewarded! currency: " + rewardItem.a() + "  amount: " +
-                rewardItem.b(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "onRewarded! currency: " + rewardItem.getType() + "  amount: " +
+                rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void onResume() {
         if(rewardedVideoAd!=null)
         {
-            rewardedVideoAd.b(this);
+            rewardedVideoAd.resume(this);
         }
         super.onResume();
         loadRewardedVideoAd();
@@ -294,7 +294,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void onStop() {
         if(rewardedVideoAd!=null)
         {
-            rewardedVideoAd.a((Context) this);
+            rewardedVideoAd.pause(this);
         }
         super.onStop();
         hideProgress();
@@ -304,7 +304,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void onPause() {
         if(rewardedVideoAd!=null)
         {
-            rewardedVideoAd.a((Context) this);
+            rewardedVideoAd.pause(this);
         }
         super.onPause();
 
@@ -314,7 +314,7 @@ public class BaseActivity extends CheckingPermissions implements RewardedVideoAd
     public void onDestroy() {
         if(rewardedVideoAd!=null)
         {
-            rewardedVideoAd.c(this);
+            rewardedVideoAd.destroy(this);
         }
         super.onDestroy();
 

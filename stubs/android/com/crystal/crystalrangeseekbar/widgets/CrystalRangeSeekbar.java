@@ -27,12 +27,12 @@ public class CrystalRangeSeekbar extends View {
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
-    public void a(Bitmap bitmap) {
+    public void setLeftThumbBitmap(Bitmap bitmap) {
         leftThumb = bitmap;
         invalidate();
     }
 
-    public void b(Bitmap bitmap) {
+    public void setRightThumbBitmap(Bitmap bitmap) {
         rightThumb = bitmap;
         invalidate();
     }

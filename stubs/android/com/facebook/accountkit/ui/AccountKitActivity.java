@@ -17,7 +17,7 @@ import com.facebook.accountkit.PhoneNumber;
 import java.util.UUID;
 
 public class AccountKitActivity extends Activity {
-    public static final String a = "AccountKitConfiguration";
+    public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
     public enum ResponseType {
         TOKEN

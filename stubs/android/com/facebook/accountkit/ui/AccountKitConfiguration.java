@@ -8,7 +8,7 @@ public class AccountKitConfiguration implements Serializable {
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
         }
 
-        public AccountKitConfiguration a() {
+        public AccountKitConfiguration build() {
             return new AccountKitConfiguration();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (no Firebase here): the host hands the service a new token, b(String), and messages, onMessageReceived.
+// Stand-in for Firebase Cloud Messaging (no Firebase here): the host hands the service a new token, onNewToken, and messages, onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     public void onMessageReceived(RemoteMessage message) {

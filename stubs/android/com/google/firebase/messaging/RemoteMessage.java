@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging: a received message; a() its data, b() its notification (or null), whose a() is the body.
+// Stand-in for Firebase Cloud Messaging: a received message: its data and its notification (or null).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -13,11 +13,11 @@ public class RemoteMessage {
         notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -28,7 +28,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

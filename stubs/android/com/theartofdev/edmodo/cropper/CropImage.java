@@ -51,12 +51,12 @@ public class CropImage {
             return this;
         }
 
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             this.fixAspectRatio = fixAspectRatio;
             return this;
         }
 
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
@@ -78,11 +78,11 @@ public class CropImage {
             this.error = error;
         }
 
-        public Uri b() {
+        public Uri getUri() {
             return uri == null ? null : Uri.parse(uri);
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

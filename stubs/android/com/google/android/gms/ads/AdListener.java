@@ -1,20 +1,20 @@
-// Stand-in for the Google Mobile Ads SDK: interstitial ad events; a() loaded, c() closed, the rest unused here.
+// Stand-in for the Google Mobile Ads SDK: interstitial ad events.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (no ad network here): initializing does nothing; a(Context) hands out a rewarded video ad.
+// Stand-in for the Google Mobile Ads SDK (no ad network here): initializing does nothing; getRewardedVideoAdInstance hands out a rewarded video ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -8,7 +8,7 @@ public class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
-    public static SettingsClient a(Context context) {
+    public static SettingsClient getSettingsClient(Context context) {
         return new SettingsClient();
     }
 }

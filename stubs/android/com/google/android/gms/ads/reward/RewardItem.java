@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: the reward a watched video gives; a() type, b() amount.
+// Stand-in for the Google Mobile Ads SDK: the reward a watched video gives.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
@@ -10,11 +10,11 @@ public class RewardItem {
         this.amount = amount;
     }
 
-    public String a() {
+    public String getType() {
         return type;
     }
 
-    public int b() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -19,11 +19,11 @@ public class RewardedVideoAd {
         if (listener != null) listener.onRewardedVideoAdLoaded();
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded || listener == null) return;
         loaded = false;
         listener.onRewardedVideoAdOpened();
@@ -33,12 +33,12 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdClosed();
     }
 
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }
