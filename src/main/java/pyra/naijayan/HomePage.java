@@ -99,7 +99,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     private RecyclerView.Adapter messagesAdapter;
     private SwipeRefreshLayout refreshLayout;
     private AuthenticationDialog authDialog;
-    private MyProgressBar progressBar2;
+    private MyProgressBar progressBar;
     private WebView webView;
     private Button earnPointsButton;
     private ImageView userImage;
@@ -134,7 +134,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.facebook.com/groups/examplegroup/");
         prefs = SharedPref.getInstance(this);
-        progressBar2 = new MyProgressBar(this);
+        progressBar = new MyProgressBar(this);
 
         nearText.setTextColor(getResources().getColor(R.color.white));
         onlineText.setTextColor(getResources().getColor(R.color.black));
@@ -221,8 +221,8 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(HomePage.this);
-                builder1.setTitle("Change Password");
+                AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);
+                builder.setTitle("Change Password");
 
                 final EditText oldpass = new EditText(HomePage.this);
                 final EditText newpass = new EditText(HomePage.this);
@@ -238,9 +238,9 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
                 layout.addView(oldpass);
                 layout.addView(newpass);
                 layout.addView(confirmPasswordEdit);
-                builder1.setView(layout);
+                builder.setView(layout);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -252,7 +252,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -260,8 +260,8 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -339,7 +339,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
             public void onClick(View v) {
                 showInterstitialAd();
                 highlightFriendList();
-                updatePoints2();
+                refreshPoints();
                 if(pointsText != null)
                 pointsText.setText("Points : "+prefs.getString("userpoints"));
                 homeLayout.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         }
     }
 
-    private void updatePoints2() {
+    private void refreshPoints() {
         ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         Call<SignupResponse> listCall = apiServices.updatePoints("updatePoints", prefs.getString("mobile"), "0","redeem");
         try {
@@ -740,14 +740,14 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     private void changePassword(String oldpass, String newpass) {
         ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("backend.url", "https://backend.example/api/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
         final String mobile = prefs.getString("mobile");
-        progressBar2.show();
+        progressBar.show();
         Call<SignupResponse> listCall = apiServices.updatePassword("updatePassword", mobile, oldpass, newpass);
         try {
             listCall.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
                     Log.e(TAG, "onResponse: " + response.isSuccessful() + response.code() + mobile);
-                    progressBar2.dismiss();
+                    progressBar.dismiss();
                     if (response.body() != null && response.code() == 200) {
                         Toast.makeText(HomePage.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -755,12 +755,12 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
                 @Override
                 public void onFailure(Call<SignupResponse> call, Throwable t) {
-                    progressBar2.dismiss();
+                    progressBar.dismiss();
                     Log.e(TAG, "onFailure: ", t);
                 }
             });
         } catch (Exception e) {
-            progressBar2.dismiss();
+            progressBar.dismiss();
             e.printStackTrace();
         }
     }
@@ -768,13 +768,13 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     private void loadInstagramFeed() {
         try {
             ApiServices apiServices = new Retrofit.Builder().baseUrl(System.getProperty("instagram.url", "https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
-            progressBar2.show();
+            progressBar.show();
             Call<InstagramResponse> instagramResponseCall = apiServices.getInstagramMedia(prefs.getString("instatoken"));
             instagramResponseCall.enqueue(new Callback<InstagramResponse>() {
                 @Override
                 public void onResponse(Call<InstagramResponse> call, Response<InstagramResponse> response) {
                     Log.e(TAG, "onResponse: " + response.isSuccessful() + response.code() + response.body());
-                    progressBar2.dismiss();
+                    progressBar.dismiss();
 
                     if (response.body() != null) {
                         Log.e(TAG, "onResponse: " + response.body().getItems().length);
@@ -790,12 +790,12 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
                 @Override
                 public void onFailure(Call<InstagramResponse> call, Throwable t) {
-                    progressBar2.dismiss();
+                    progressBar.dismiss();
                     Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
-            progressBar2.dismiss();
+            progressBar.dismiss();
             e.printStackTrace();
         }
     }

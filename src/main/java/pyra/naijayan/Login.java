@@ -101,7 +101,7 @@ public class Login extends BaseActivity {
 
                     if (pinNumberEdit.getText().toString().length() > 3) {
 
-                        sendWhatsAppMessage(mobileNumberEdit.getText().toString().trim(), pinNumberEdit.getText().toString());
+                        loginUser(mobileNumberEdit.getText().toString().trim(), pinNumberEdit.getText().toString());
 
                     } else {
                         pinNumberEdit.setError("Incorrect password!");
@@ -143,7 +143,7 @@ public class Login extends BaseActivity {
     }
 
 
-    private void sendWhatsAppMessage(final String faketoken, String token) {
+    private void loginUser(final String mobile, String password) {
 
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -152,8 +152,8 @@ public class Login extends BaseActivity {
 
                 .build();
         final ApiServices api = retrofit.create(ApiServices.class);
-        Log.e(TAG, "userLogin: " + faketoken);
-        Call<ListUserResponse> call = api.userLogin("userLogin", faketoken, token);
+        Log.e(TAG, "userLogin: " + mobile);
+        Call<ListUserResponse> call = api.userLogin("userLogin", mobile, password);
 
         try {
             progressBarHandler.show();
@@ -194,7 +194,7 @@ public class Login extends BaseActivity {
                                 finish();
                             } else {
                                 // account not verified yet: start phone verification
-                                updatePoints();
+                                startPhoneVerification();
                             }
                         } else {
                             Toast.makeText(Login.this, "Mobile No. or Password Mismatch!", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class Login extends BaseActivity {
     }
 
 
-    public void updatePoints() {
+    public void startPhoneVerification() {
         Intent intent = new Intent(this, AccountKitActivity.class);
         AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(

@@ -284,12 +284,12 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
         }
     }
 
-    private void openWhatsApp(String phonenumberwithcountryCode, final String useartname) {
+    private void openWhatsApp(String phonenumberwithcountryCode, final String username) {
         try {
 
             Intent sendIntent = new Intent("android.intent.action.VIEW");
 
-            String url = "http://api.whatsapp.com/send?phone=" + phonenumberwithcountryCode + "&text=" + Uri.encode(useartname);
+            String url = "http://api.whatsapp.com/send?phone=" + phonenumberwithcountryCode + "&text=" + Uri.encode(username);
             sendIntent.setData(Uri.parse(url));
             context.startActivity(sendIntent);
 

@@ -191,11 +191,11 @@ public class Profile extends AppCompatActivity {
          dialog.getWindow().setLayout(-1, -2);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.getWindow().setGravity(17);
-         Button btnMan = (Button) dialog.findViewById(R.id.logoutbtn);
-         Button btnWoman = (Button) dialog.findViewById(R.id.cancelbtn);
-         btnMan.setOnClickListener(new View.OnClickListener() {
+         Button confirmButton = (Button) dialog.findViewById(R.id.logoutbtn);
+         Button cancelButton = (Button) dialog.findViewById(R.id.cancelbtn);
+         confirmButton.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
-                 SharedPref.getInstance(Profile.this).clear2();
+                 SharedPref.getInstance(Profile.this).clear();
                  dialog.dismiss();
                  finish();
                  Intent intent = new Intent(Profile.this, Login.class);
@@ -205,7 +205,7 @@ public class Profile extends AppCompatActivity {
                  startActivity(intent);
              }
          });
-         btnWoman.setOnClickListener(new View.OnClickListener() {
+         cancelButton.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                  dialog.dismiss();
              }
@@ -346,8 +346,8 @@ public class Profile extends AppCompatActivity {
                 .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiServices confessionService = retrofit.create(ApiServices.class);
-        Call<ListUserResponse> listCall = confessionService.listUsers("getAllUsers", mobile);
+        ApiServices apiServices = retrofit.create(ApiServices.class);
+        Call<ListUserResponse> listCall = apiServices.listUsers("getAllUsers", mobile);
         try {
             progressBar.show();
             listCall.enqueue(new Callback<ListUserResponse>() {
@@ -358,19 +358,19 @@ public class Profile extends AppCompatActivity {
                     if (response.body() != null && response.code() == 200) {
                         Log.e(TAG, "onResponse: " + response.isSuccessful());
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
-                            User userlist = response.body().getUsers().get(0);
+                            User user = response.body().getUsers().get(0);
 
-                            ageEdit.setText(userlist.getAge());
-                            stateEdit.setText(userlist.getCountry());
-                           genderEdit .setText(userlist.getGender());
-                            mobileNumberEdit.setText(userlist.getPhone());
-                            aboutYourselfEdit.setText(userlist.getDescription());
-                            nameEdit.setText(userlist.getName());
-                            usernameView.setText(userlist.getName());
-                            lookingForEdit.setText(userlist.getLookingFor());
+                            ageEdit.setText(user.getAge());
+                            stateEdit.setText(user.getCountry());
+                           genderEdit .setText(user.getGender());
+                            mobileNumberEdit.setText(user.getPhone());
+                            aboutYourselfEdit.setText(user.getDescription());
+                            nameEdit.setText(user.getName());
+                            usernameView.setText(user.getName());
+                            lookingForEdit.setText(user.getLookingFor());
 
-                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(coverPic);
-                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + userlist.getImage()).placeholder(R.drawable.male_gender).into(profilePicButton);
+                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + user.getImage()).placeholder(R.drawable.male_gender).into(coverPic);
+                            Picasso.get().load(System.getProperty("backend.url", "https://backend.example/api/") + "UserImages/" + user.getImage()).placeholder(R.drawable.male_gender).into(profilePicButton);
                         }
                     }
                 }
@@ -386,13 +386,13 @@ public class Profile extends AppCompatActivity {
             Log.e(TAG, "listUsers: ", e);
         }
     }
-    private void updateProfile(String gender, String age, String looking, String aboutYourself, String userNameTextView, String state) {
+    private void updateProfile(String gender, String age, String looking, String aboutYourself, String name, String state) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile =  SharedPref.getInstance(Profile.this).getString("mobile");
-        Call<SignupResponse> call = retrofit.create(ApiServices.class).updateUser("dateupdate",age,mobile,gender,userNameTextView,aboutYourself,looking,state);
+        Call<SignupResponse> call = retrofit.create(ApiServices.class).updateUser("dateupdate",age,mobile,gender,name,aboutYourself,looking,state);
         try {
             progressBar.show();
             call.enqueue(new Callback<SignupResponse>() {
@@ -431,16 +431,16 @@ public class Profile extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         String mobile = SharedPref.getInstance(Profile.this).getString("mobile");
-        ApiServices createAccount = retrofit.create(ApiServices.class);
+        ApiServices apiServices = retrofit.create(ApiServices.class);
         File file = new File(imagePath);
-        RequestBody fileBidy = RequestBody.create(MediaType.parse(CreateAccount.getMimeType(imagePath)), file);
-        MultipartBody.Part bodyp = MultipartBody.Part.createFormData("imageUpload", file.getName(), fileBidy);
-        RequestBody numver = RequestBody.create(MediaType.parse("text/plain"), mobile);
-        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), "imageupload");
+        RequestBody fileBody = RequestBody.create(MediaType.parse(CreateAccount.getMimeType(imagePath)), file);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("imageUpload", file.getName(), fileBody);
+        RequestBody mobileBody = RequestBody.create(MediaType.parse("text/plain"), mobile);
+        RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), "imageupload");
 
         try {
             progressBar.show();
-            createAccount.uploadImage(id, numver, bodyp).enqueue(new Callback<SignupResponse>() {
+            apiServices.uploadImage(tag, mobileBody, imagePart).enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
                     Log.e(TAG, "onResponse:Imagesave " + response.isSuccessful());

@@ -328,13 +328,13 @@ public class CreateAccount extends BaseActivity {
         File file = new File(imagePath);
         RequestBody requestFile = RequestBody.create(MediaType.parse(getMimeType(imagePath)), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageUpload", file.getName(), requestFile);
-        RequestBody regId = RequestBody.create(MediaType.parse("text/plain"), mobileNumber);
+        RequestBody mobile = RequestBody.create(MediaType.parse("text/plain"), mobileNumber);
         RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), "imageupload");
 
         try {
             showProgress();
 
-            Call<SignupResponse> call = apiServices.uploadImage(tag, regId, body);
+            Call<SignupResponse> call = apiServices.uploadImage(tag, mobile, body);
 
             call.enqueue(new Callback<SignupResponse>() {
                 @Override

@@ -62,12 +62,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      */
-    private void sendNotification(String title1,String message1,String deliveryStatus) {
+    private void sendNotification(String title,String message,String deliveryStatus) {
 
 
 
-        String title = title1;
-        String message = message1;
 
 
 
@@ -85,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntentWithParentStack(notificationIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, (int) when, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
 
@@ -120,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setGroupSummary(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-                            .setContentIntent(pendingIntent1);
+                            .setContentIntent(pendingIntent);
         } else {
             notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
@@ -133,14 +131,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSound(notificationSound).setGroup("pyra.naijayan.firebase.firebase.MyFirebaseMessagingService").setGroupSummary(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-                            .setContentIntent(pendingIntent1);
+                            .setContentIntent(pendingIntent);
 
         }
 
 
         assert notificationManager != null;
         Random random=new Random();
-        int n=random.nextInt();
-        notificationManager.notify(n, notificationBuilder.build());
+        int notificationId=random.nextInt();
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

@@ -30,7 +30,7 @@ public class SharedPref {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().apply();
     }
 }
