@@ -128,7 +128,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         setupContactsButton();
         setupAgeRangeSeekbar();
 
-        webView = (WebView) findViewById(R.id.txtflw);
+        webView = findViewById(R.id.txtflw);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -202,7 +202,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     }
 
     private void setupAgeRangeSeekbar() {
-        CrystalRangeSeekbar rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ageRange);
+        CrystalRangeSeekbar rangeSeekbar = findViewById(R.id.ageRange);
         // Apply the gradient bitmap to the seekbar
         Bitmap leftImg = BitmapFactory.decodeResource(getResources(), R.drawable.gradient_shape);
         rangeSeekbar.setLeftThumbBitmap(leftImg);
@@ -591,8 +591,8 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
 
         contactsButton = findViewById(R.id.contactsButton);
 
-        nearList = (RecyclerView) findViewById(R.id.nearRecyclerView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        nearList = findViewById(R.id.nearRecyclerView);
+        refreshLayout = findViewById(R.id.swiperefreshlayout);
         nearList.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         layoutManager = linearLayoutManager;
@@ -611,14 +611,14 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
             }
         });
 
-        messagesList = (RecyclerView) findViewById(R.id.messagesRecyclerView);
+        messagesList = findViewById(R.id.messagesRecyclerView);
         messagesList.setHasFixedSize(true);
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesAdapter = new InstagramAdapter(instagramItems);
         messagesList.setAdapter(messagesAdapter);
-        onlineList = (RecyclerView) findViewById(R.id.onlineRecyclerView);
+        onlineList = findViewById(R.id.onlineRecyclerView);
         onlineList.setHasFixedSize(true);
-        favList = (RecyclerView) findViewById(R.id.favRecyclerView);
+        favList = findViewById(R.id.favRecyclerView);
         favList.setHasFixedSize(true);
     }
 

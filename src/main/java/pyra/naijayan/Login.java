@@ -128,13 +128,13 @@ public class Login extends BaseActivity {
         setupToolbar();
 
 
-        mobileNumberLayout = (LinearLayout) findViewById(R.id.mobileNumberLayout);
-        pinNumberLayout = (LinearLayout) findViewById(R.id.pinNumberLayout);
-        nextButton = (ImageView) findViewById(R.id.nextButton);
+        mobileNumberLayout = findViewById(R.id.mobileNumberLayout);
+        pinNumberLayout = findViewById(R.id.pinNumberLayout);
+        nextButton = findViewById(R.id.nextButton);
         backImage.setVisibility(View.GONE);
-        signUpButton = (TextView) findViewById(R.id.signUpButton);
-        mobileNumberEdit = (EditText) findViewById(R.id.mobileNumber);
-        pinNumberEdit = (EditText) findViewById(R.id.pinNumberEdit);
+        signUpButton = findViewById(R.id.signUpButton);
+        mobileNumberEdit = findViewById(R.id.mobileNumber);
+        pinNumberEdit = findViewById(R.id.pinNumberEdit);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
             public void onClick(View v) {
                 final CustomDialog customDialog = new CustomDialog(context);
                 customDialog.setContentView(R.layout.custom_alert_yesno);
-                Button yesBtn = (Button) customDialog.findViewById(R.id.yesbtn);
-                Button nobtn = (Button) customDialog.findViewById(R.id.nobtn);
+                Button yesBtn = customDialog.findViewById(R.id.yesbtn);
+                Button nobtn = customDialog.findViewById(R.id.nobtn);
                 nobtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -238,14 +238,14 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            requestButton = (RelativeLayout) itemView.findViewById(R.id.requestButton);
-            profileButton = (ShadowView) itemView.findViewById(R.id.profileButton);
-            nameText = (TextView) itemView.findViewById(R.id.nametxt);
-            userImage = (SelectableRoundedImageView) itemView.findViewById(R.id.userimage);
-            detailsText = (TextView) itemView.findViewById(R.id.detailstxt);
-            ageText = (TextView) itemView.findViewById(R.id.agetxt);
-            cityText = (TextView) itemView.findViewById(R.id.cityText);
-            statusText = (TextView) itemView.findViewById(R.id.statustxt);
+            requestButton = itemView.findViewById(R.id.requestButton);
+            profileButton = itemView.findViewById(R.id.profileButton);
+            nameText = itemView.findViewById(R.id.nametxt);
+            userImage = itemView.findViewById(R.id.userimage);
+            detailsText = itemView.findViewById(R.id.detailstxt);
+            ageText = itemView.findViewById(R.id.agetxt);
+            cityText = itemView.findViewById(R.id.cityText);
+            statusText = itemView.findViewById(R.id.statustxt);
 
             requestButton.setOnClickListener(new View.OnClickListener() {
                 @Override

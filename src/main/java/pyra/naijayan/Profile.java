@@ -5,12 +5,15 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -188,11 +191,11 @@ public class Profile extends AppCompatActivity {
      {
          final Dialog dialog = new Dialog(this);
          dialog.setContentView(R.layout.logout_dialog);
-         dialog.getWindow().setLayout(-1, -2);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-         dialog.getWindow().setGravity(17);
-         Button confirmButton = (Button) dialog.findViewById(R.id.logoutbtn);
-         Button cancelButton = (Button) dialog.findViewById(R.id.cancelbtn);
+         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+         dialog.getWindow().setGravity(Gravity.CENTER);
+         Button confirmButton = dialog.findViewById(R.id.logoutbtn);
+         Button cancelButton = dialog.findViewById(R.id.cancelbtn);
          confirmButton.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                  SharedPref.getInstance(Profile.this).clear();
@@ -237,26 +240,26 @@ public class Profile extends AppCompatActivity {
     TextView usernameView;
 
     private void bindViews(){
-        editCoverButton = (RelativeLayout) findViewById(R.id.editCoverButton);
-        coverPic=(ImageView)findViewById(R.id.coverPic);
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
-        profilePicButton = (CircleImageView) findViewById(R.id.profilePicButton);
-        userDetailEditButton = (RelativeLayout) findViewById(R.id.userDetailEditButton);
-        profilePicIcon = (RelativeLayout) findViewById(R.id.profilePicIcon);
-        usernameView=(TextView)findViewById(R.id.username);
-        ageEdit = (EditText) findViewById(R.id.ageEdit);
-        stateEdit = (EditText) findViewById(R.id.stateEdit);
-        genderEdit = (EditText) findViewById(R.id.genderEdit);
-        lookingForEdit=(EditText)findViewById(R.id.lookingforedt);
-        userDetailSaveButton = (Button) findViewById(R.id.userDetailSaveButton);
-        personalDetailsEditButton = (RelativeLayout) findViewById(R.id.personalDetailsEditButton);
-        mobileNumberEdit = (EditText) findViewById(R.id.mobileNumberEdit);
-        aboutYourselfEdit = (EditText) findViewById(R.id.aboutYourselfEdit);
-        personalDetailsSaveButton = (Button) findViewById(R.id.personalDetailsSaveButton);
-        callAsEditButton = (RelativeLayout) findViewById(R.id.callAsEditButton);
-        nameEdit = (EditText) findViewById(R.id.nameEdit);
-        callAsSaveButton = (Button) findViewById(R.id.callAsSaveButton);
-        logoutButton = (Button) findViewById(R.id.logoutButton);
+        editCoverButton = findViewById(R.id.editCoverButton);
+        coverPic=findViewById(R.id.coverPic);
+        backButton = findViewById(R.id.backButton);
+        profilePicButton = findViewById(R.id.profilePicButton);
+        userDetailEditButton = findViewById(R.id.userDetailEditButton);
+        profilePicIcon = findViewById(R.id.profilePicIcon);
+        usernameView=findViewById(R.id.username);
+        ageEdit = findViewById(R.id.ageEdit);
+        stateEdit = findViewById(R.id.stateEdit);
+        genderEdit = findViewById(R.id.genderEdit);
+        lookingForEdit=findViewById(R.id.lookingforedt);
+        userDetailSaveButton = findViewById(R.id.userDetailSaveButton);
+        personalDetailsEditButton = findViewById(R.id.personalDetailsEditButton);
+        mobileNumberEdit = findViewById(R.id.mobileNumberEdit);
+        aboutYourselfEdit = findViewById(R.id.aboutYourselfEdit);
+        personalDetailsSaveButton = findViewById(R.id.personalDetailsSaveButton);
+        callAsEditButton = findViewById(R.id.callAsEditButton);
+        nameEdit = findViewById(R.id.nameEdit);
+        callAsSaveButton = findViewById(R.id.callAsSaveButton);
+        logoutButton = findViewById(R.id.logoutButton);
     }
 
     public void onSelectImageClick(View view) {
@@ -451,7 +454,7 @@ public class Profile extends AppCompatActivity {
                             Toast.makeText(Profile.this,"Profile Pic Updated Successfully!",Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(Profile.this, "Try again with different Images!", 0).show();
+                        Toast.makeText(Profile.this, "Try again with different Images!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override

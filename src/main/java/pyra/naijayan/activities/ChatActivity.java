@@ -27,7 +27,7 @@ public class ChatActivity extends AppCompatActivity {
 
         rootView = findViewById(R.id.root_layout);
 
-        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21 && intent.hasExtra("EXTRA_CIRCULAR_REVEAL_X") && intent.hasExtra("EXTRA_CIRCULAR_REVEAL_Y")) {
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.hasExtra("EXTRA_CIRCULAR_REVEAL_X") && intent.hasExtra("EXTRA_CIRCULAR_REVEAL_Y")) {
             rootView.setVisibility(View.INVISIBLE);
 
             revealX = intent.getIntExtra("EXTRA_CIRCULAR_REVEAL_X", 0);
@@ -51,7 +51,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
     protected void startCircularReveal(int x, int y) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             double finalRadius = Math.max(rootView.getWidth(), rootView.getHeight()) * 1.1;
 
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootView, x, y, 0, (float) finalRadius);

@@ -28,7 +28,7 @@ public class Contacts_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts_list);
 
-        recyclerView = (RecyclerView) findViewById(R.id.contactsRecyclerView);
+        recyclerView = findViewById(R.id.contactsRecyclerView);
         recyclerView.setHasFixedSize(true);
 
         JSONArray array = null;

@@ -102,7 +102,7 @@ public class CreateAccount extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 int radioButtonID = radioGroup.getCheckedRadioButtonId();
-                lookingForRadioButton = (RadioButton) findViewById(radioButtonID);
+                lookingForRadioButton = findViewById(radioButtonID);
 
                 lookingForText.setText(lookingForRadioButton.getText().toString());
                 lookingForDropdown.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class CreateAccount extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 int radioButtonID = radioGroup.getCheckedRadioButtonId();
-                stateRadioButton = (RadioButton) findViewById(radioButtonID);
+                stateRadioButton = findViewById(radioButtonID);
 
                 stateText.setText(stateRadioButton.getText().toString());
                 lookingForDropdown.setVisibility(View.GONE);

@@ -74,8 +74,8 @@ public class ContactListAdapter extends RecyclerView.Adapter{
 
         public ViewHolder(View view) {
             super(view);
-            alphabetName = (TextView) view.findViewById(R.id.alphabetName);
-            contactName = (TextView) view.findViewById(R.id.contactName);
+            alphabetName = view.findViewById(R.id.alphabetName);
+            contactName = view.findViewById(R.id.contactName);
         }
 
     }

@@ -11,7 +11,7 @@ public class ProgressBarHandler {
     private ProgressBar progressBar;
 
     public ProgressBarHandler(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         progressBar = new ProgressBar(activity);
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.GONE);
