@@ -93,8 +93,6 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
     private RecyclerView messagesList;
     public RecyclerView favList;
     public RecyclerView.Adapter favAdapter;
-    private LinearLayoutManager linearLayoutManager;
-    private RecyclerView.LayoutManager layoutManager;
     private Dialog dialog;
     private RecyclerView.Adapter messagesAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -594,9 +592,7 @@ public class HomePage extends BaseActivity implements AuthenticationListener {
         nearList = findViewById(R.id.nearRecyclerView);
         refreshLayout = findViewById(R.id.swiperefreshlayout);
         nearList.setHasFixedSize(true);
-        linearLayoutManager = new LinearLayoutManager(this);
-        layoutManager = linearLayoutManager;
-        nearList.setLayoutManager(layoutManager);
+        nearList.setLayoutManager(new LinearLayoutManager(this));
         dialog = new Dialog(this);
 
         earnPointsButton = findViewById(R.id.earnpointsbtn);

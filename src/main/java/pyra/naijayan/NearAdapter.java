@@ -68,8 +68,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> im
     public NearAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.near_recyclerview, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
 
 
     }
